@@ -13,7 +13,7 @@ public class Test implements ActionClass {
     }
 
 
-    public void receiveMessage(Node from) {
+    public void receiveMessage(Node from, String msg) {
 
     }
 

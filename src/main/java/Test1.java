@@ -55,7 +55,7 @@ public class Test1 extends JFrame implements ActionClass, Runnable {
     /**
      * Called by other nodes' threads with the sender node, whose name is appended.
      */
-    public void receiveMessage(Node from) {
+    public void receiveMessage(Node from, String msg) {
         jtf.append("->" + from.getName() + "\n");
     }
 
@@ -88,7 +88,7 @@ public class Test1 extends JFrame implements ActionClass, Runnable {
                     System.out.print(n.getName() + "  ");
                     ac = n.getActionClass();
                     if (ac != null) {
-                        ac.receiveMessage(node);
+                        ac.receiveMessage(node, "");
                     }
                 }
 

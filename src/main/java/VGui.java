@@ -201,7 +201,7 @@ public class VGui extends JFrame implements ActionListener {
     getContentPane().add(meter, BorderLayout.EAST);
     // constrain south region JTextArea
     getContentPane().add(fehlerMeldungen, BorderLayout.SOUTH);
-    getContentPane().add(label, BorderLayout.NORTH);
+    toolBar.add(label); // NORTH is taken by the toolbar (PAGE_START)
   // Sizes the window from the preferred sizes set above, so it must come after all components are
   // added.
   pack();

@@ -54,14 +54,14 @@ public class VxBlock extends VxItem {
     }
 
 	  // Runs even when there is no prompt.
-	  h.clearPrompt();
+	  gui.clearPrompt();
     System.out.println("Prompt: "+prompt);
     if(prompt != null){
 			try {
         prompt.play();
       }
       catch(Exception e){
-        h.setError(e.toString());
+        gui.setError(e.toString());
       }
     }
     // Child results are ignored, and their exceptions propagate.

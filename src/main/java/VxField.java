@@ -73,7 +73,7 @@ public class VxField extends VxItem {
 			case 0: // execute prompt
 				if(prompt!=null) {
 
-					h.clearPrompt();
+					gui.clearPrompt();
 					prompt.play();
 
 				}
@@ -87,12 +87,12 @@ public class VxField extends VxItem {
 				  erkannt = recognizer.recognize();
 				  System.out.println("VxField:Erkannt:"+erkannt);
 				  if(erkannt.equals("#NOINPUT#")) {
-					  if (!recognizer.getErrors().equals("")) h.setError(recognizer.getErrors());
+					  if (!recognizer.getErrors().equals("")) gui.setError(recognizer.getErrors());
 					  state=3;
 					  break;
 				  }
 				  if(erkannt.equals(helpName)) {
-					  h.setResult(erkannt);
+					  gui.setResult(erkannt);
 					  state=4;
 					  break;
 				  }
@@ -101,7 +101,7 @@ public class VxField extends VxItem {
 				  break;
 
 			case 2: // fill variable with result
-				h.setResult(erkannt);
+				gui.setResult(erkannt);
 				// a semantic tag for this name sets the value itself
 				if(!recognizer.hasSemTagForName(name))
 					VxValue.put(name,erkannt);

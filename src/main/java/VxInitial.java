@@ -31,7 +31,7 @@ public class VxInitial extends VxItem {
 
     	case 0: // execute prompt
       	if(prompt!=null) {
-	      	h.clearPrompt();
+	      	gui.clearPrompt();
         	prompt.play();
       	}
      	 	state=1;
@@ -46,14 +46,14 @@ public class VxInitial extends VxItem {
       	System.out.println("Erkannt:"+ret);
 
       	if(ret.equals("#NOINPUT#")) {
-      		if (!recognizer.getErrors().equals("")) h.setError(recognizer.getErrors());
+      		if (!recognizer.getErrors().equals("")) gui.setError(recognizer.getErrors());
         	state=3;
 	        break;
 	      }
 
 	      // Help is matched by the literal "Hilfe", not by helpName.
 	      if(ret.equals("Hilfe")) {
-          h.setResult(ret);
+          gui.setResult(ret);
           state=4;
     			break;  
         }
@@ -63,7 +63,7 @@ public class VxInitial extends VxItem {
         break;
 
       case 2: // fill variable with result
-        h.setResult(ret);
+        gui.setResult(ret);
         state=-1;
       	break;
 

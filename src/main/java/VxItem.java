@@ -8,7 +8,7 @@ public class VxItem {
     static boolean stopFlag = false;
 
     // Name of help for recognition
-    static String helpName = "";
+    static String helpName = "Hilfe";
 
     /**
      * Raises both this flag and the recognizer's own flag, so a running recognition sees the stop

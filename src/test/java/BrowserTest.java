@@ -1,0 +1,80 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import org.junit.Test;
+
+/**
+ * The VoiceXML browser run on the run folder's index.vxml and on small documents, answered in the
+ * TextInput window.
+ */
+public class BrowserTest {
+
+  @Test
+  public void typedAnswerFillsFieldAndIsSpokenBack() throws Exception {
+    Browser b = new Browser();
+    b.run("index.vxml");
+    b.answer("Which colour do you like", "green");
+    Browser.waitFor(() -> b.prompt().contains("You said\ngreen"));
+    assertEquals("Green", b.fbsv.gui.label.getText());
+    Browser.waitFor(b::finished);
+  }
+
+  @Test
+  public void timeoutRunsNoinputAndReprompts() throws Exception {
+    Browser b = new Browser();
+    b.run("index.vxml");
+    Browser.waitFor(() -> b.prompt().contains("Which colour"));
+    b.press("", "#NOINPUT#");
+    Browser.waitFor(() -> b.prompt().indexOf("Please say") > 0
+                    && b.prompt().lastIndexOf("Which colour") > b.prompt().indexOf("Please say"));
+    b.press("blue", "send");
+    Browser.waitFor(() -> b.prompt().contains("You said\nblue"));
+  }
+
+  @Test
+  public void answerOutsideTheOptionsIsRefused() throws Exception {
+    Browser b = new Browser();
+    b.run("index.vxml");
+    b.answer("Which colour", "yellow");
+    Browser.waitFor(() -> b.prompt().contains("You said"));
+    assertEquals("#FAIL#", b.fbsv.gui.label.getText());
+  }
+
+  @Test
+  public void stopEndsARunWaitingForInput() throws Exception {
+    Browser b = new Browser();
+    b.run("index.vxml");
+    Browser.waitFor(() -> b.prompt().contains("Which colour"));
+    b.fbsv.stopThread();
+    assertTrue(b.finished());
+    assertFalse(b.prompt().contains("You said"));
+  }
+
+  @Test
+  public void recentFilesAreKeptAcrossStarts() throws Exception {
+    Browser b = new Browser();
+    String uri = Browser.document("recent.vxml", "<form><block>Hello</block></form>");
+    b.run(uri);
+    Browser.waitFor(b::finished);
+    b.fbsv.gui.getMenue().addFile(uri);
+    b.fbsv.gui.cleanup();
+    assertTrue(new File(VGui.fileFile).exists());
+    assertTrue(new VGui().getMenue().getRecentFiles().contains(uri));
+  }
+
+  @Test
+  public void validationIconShowsUnknownTagsAndParseErrors() throws Exception {
+    Browser b = new Browser();
+    b.run(Browser.document("unknown.vxml", "<form><block><prompt>Hello<break/></prompt></block></form>"));
+    Browser.waitFor(() -> b.prompt().contains("Hello"));
+    assertSame(b.fbsv.gui.validIcons[1], b.fbsv.gui.validButton.getIcon());
+
+    b.run(Browser.document("broken.vxml", "<form><block><prompt>Hello</prompt></form>"));
+    Browser.waitFor(() -> b.fbsv.gui.validButton.getIcon() == b.fbsv.gui.validIcons[2]);
+    assertTrue(b.fbsv.gui.fehlerMeldungen.getText().contains("Exception"));
+  }
+}

@@ -32,7 +32,7 @@ public class BrowserTest {
     Browser.waitFor(() -> b.prompt().indexOf("Please say") > 0
                     && b.prompt().lastIndexOf("Which colour") > b.prompt().indexOf("Please say"));
     b.press("blue", "send");
-    Browser.waitFor(() -> b.prompt().contains("You said\nblue"));
+    Browser.waitFor(() -> b.prompt().contains("You said\nBlue"));
   }
 
   @Test

@@ -80,13 +80,14 @@ public class RecognitionTest {
 
   @Test
   public void nextFreeRecordingIndex() throws Exception {
-    assertEquals(-1, UserDB.freeIndexUserWord("in", "rec", "nobody"));
-    UserDB.makeDir("rec");
-    UserDB.makeUser("rec", "anna");
-    assertEquals(0, UserDB.freeIndexUserWord("in", "rec", "anna"));
-    new File("rec/anna/in#0.wav").createNewFile();
-    new File("rec/anna/in#1.wav").createNewFile();
-    assertEquals(2, UserDB.freeIndexUserWord("in", "rec", "anna"));
+    String rec = Files.createTempDirectory("rec").toString() + "/db";
+    assertEquals(-1, UserDB.freeIndexUserWord("in", rec, "anna"));
+    UserDB.makeDir(rec);
+    UserDB.makeUser(rec, "anna");
+    assertEquals(0, UserDB.freeIndexUserWord("in", rec, "anna"));
+    new File(rec + "/anna/in#0.wav").createNewFile();
+    new File(rec + "/anna/in#1.wav").createNewFile();
+    assertEquals(2, UserDB.freeIndexUserWord("in", rec, "anna"));
   }
 
   @Test
@@ -126,6 +127,8 @@ public class RecognitionTest {
     new ProcessBuilder("sh", "-c", "espeak-ng -w said.wav green && sox said.wav -r 16000 said16.wav"
       + " && sox -n -r 16000 -c 1 -b 16 pad.wav trim 0 0.5 && sox pad.wav said16.wav pad.wav -t raw -r 16000 -e signed -b 16 -c 1 -L " + System.getenv("SOUND_CAPTURE"))
       .inheritIO().start().waitFor();
+    File[] old = new File("autosave/unknown").listFiles();
+    if (old != null) for (File f : old) f.delete();
     Browser b = new Browser();
     Recognizer.setTextInput(false);
     double[] loudest = new double[1];

@@ -82,7 +82,7 @@ public class FBSV {
               VxValue.reset();
 				// A null name means the file last stored with setLastFile.
 				if (fn==null ) FBSV.this.execute() ;
-				else FBSV.this.execute(fn);
+				else { FBSV.this.execute(fn); setLastFile(fn); }
 				// Clearing both here also releases stopThread when the run ended without seeing
 				// the request.
 				currentWorker=null;

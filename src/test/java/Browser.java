@@ -25,7 +25,6 @@ class Browser {
   }
 
   void run(String uri) {
-    fbsv.setLastFile(uri);
     fbsv.startThread(uri);
   }
 

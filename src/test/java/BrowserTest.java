@@ -55,6 +55,15 @@ public class BrowserTest {
   }
 
   @Test
+  public void nochmalRunsTheLastDocumentAgain() throws Exception {
+    Browser b = new Browser();
+    b.run(Browser.document("again.vxml", "<form><block><prompt>Once more</prompt></block></form>"));
+    Browser.waitFor(b::finished);
+    b.fbsv.gui.actionPerformed(new java.awt.event.ActionEvent(b, 0, "D_Nochmal"));
+    Browser.waitFor(() -> b.prompt().indexOf("Once more") < b.prompt().lastIndexOf("Once more"));
+  }
+
+  @Test
   public void recentFilesAreKeptAcrossStarts() throws Exception {
     Browser b = new Browser();
     String uri = Browser.document("recent.vxml", "<form><block>Hello</block></form>");

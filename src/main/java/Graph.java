@@ -4,6 +4,7 @@ import java.io.LineNumberReader;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.Random;
 import java.util.Vector;
@@ -185,14 +186,14 @@ class Graph {
   LinkedList<Node> findPath(String[] words) {
     LinkedList<Node> path = new LinkedList<Node>();
     Node start = getStart();
-    if (start != null && walk(start, new LinkedList<Node>(), words, 0, path, new java.util.HashSet<String>()))
+    if (start != null && walk(start, new LinkedList<Node>(), words, 0, path, new HashSet<String>()))
       return path;
     return null;
   }
 
   /** Enters node n (inside the sub-graph nodes on the stack) with words[pos] next. */
   boolean walk(Node n, LinkedList<Node> stack, String[] words, int pos, LinkedList<Node> path,
-               java.util.HashSet<String> seen) {
+               HashSet<String> seen) {
     Graph sg = n.isSubGraph() ? getSubGraph(n.getName()) : null;
     if (sg != null && sg.getStart() != null && stack.size() < maxDepth) {
       stack.push(n);
@@ -214,7 +215,7 @@ class Graph {
 
   /** Leaves node n; at the end of a sub-graph the walk goes on after its sub-graph node. */
   boolean follow(Node n, LinkedList<Node> stack, String[] words, int pos, LinkedList<Node> path,
-                 java.util.HashSet<String> seen) {
+                 HashSet<String> seen) {
     Vector succ = n.getSuccessors();
     if (succ.isEmpty()) {
       if (stack.isEmpty()) return pos == words.length;

@@ -18,10 +18,6 @@ public class JMeter extends JPanel {
     repaint();
   }
 
-  double getLevel() {
-    return level;
-  }
-
   protected void paintComponent(Graphics g) {
     super.paintComponent(g);
     double db = level > 0 ? 20 * Math.log10(level) : -60;

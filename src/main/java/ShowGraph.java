@@ -207,6 +207,7 @@ public class ShowGraph extends JFrame implements ActionListener {
       out.println("\\put(" + n.getXPos() + "," + (h - n.getYPos()) + "){" + tex(n.getName()) + "}");
       for (Object o : n.getSuccessors()) {
         Node m = ((Link) o).getNode();
+        // from about the end of the word (8 units a letter) to the start of the successor's
         int x1 = n.getXPos() + 8 * SEUtils.noNull(n.getName()).length(), y1 = h - n.getYPos() + 4;
         int dx = m.getXPos() - x1, dy = (h - m.getYPos() + 4) - y1;
         int len = (dx != 0) ? Math.abs(dx) : Math.abs(dy);

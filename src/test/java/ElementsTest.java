@@ -109,6 +109,7 @@ public class ElementsTest {
 
   @Test
   public void helpOfAFieldAndOfAMenu() throws Exception {
+    Browser.document("b.vxml", B);
     Browser b = new Browser();
     b.run(Browser.document("help.vxml", "<form><field name=\"f\"><prompt>Pick?</prompt>"
       + "<option>Red</option><option>Hilfe</option><help>Say red.<reprompt/></help></field>"
@@ -123,7 +124,8 @@ public class ElementsTest {
       + "<choice next=\"b.vxml\">Hilfe</choice><help>Say bee.</help></menu>"));
     b.answer("Menu?", "hilfe");
     Browser.waitFor(() -> b.prompt().contains("Say bee."));
-    assertTrue(b.fbsv.gui.label.getText().length() > 0);
+    b.press("bee", "send"); // the menu listens again after its help
+    Browser.waitFor(() -> b.prompt().contains("In B"));
   }
 
   @Test

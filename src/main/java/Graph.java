@@ -77,7 +77,6 @@ class Graph {
   }
 
   public String getName() { return name; }
-  public void setName(String name) { this.name = name; }
   public ArrayList<Graph> getSubGraphs() { return subGraphs; }
   public Graph getTop() { return top == null ? this : top; }
 
@@ -125,6 +124,12 @@ class Graph {
   Graph getSubGraph(String name) {
     for (Graph g : getTop().subGraphs) if (g.getName().equals(name)) return g;
     return null;
+  }
+
+  /** The start of the sub-graph that node n stands for, null if n is no sub-graph node to enter. */
+  Node enter(Node n, LinkedList<Node> stack) {
+    Graph sg = n.isSubGraph() ? getSubGraph(n.getName()) : null;
+    return (sg != null && stack.size() < maxDepth) ? sg.getStart() : null;
   }
 
   /** Writes the sub-graphs (top graph only) and then the graph, numbering the nodes 0..N-1. */
@@ -194,10 +199,10 @@ class Graph {
   /** Enters node n (inside the sub-graph nodes on the stack) with words[pos] next. */
   boolean walk(Node n, LinkedList<Node> stack, String[] words, int pos, LinkedList<Node> path,
                HashSet<String> seen) {
-    Graph sg = n.isSubGraph() ? getSubGraph(n.getName()) : null;
-    if (sg != null && sg.getStart() != null && stack.size() < maxDepth) {
+    Node sgStart = enter(n, stack);
+    if (sgStart != null) {
       stack.push(n);
-      boolean ok = walk(sg.getStart(), stack, words, pos, path, seen);
+      boolean ok = walk(sgStart, stack, words, pos, path, seen);
       stack.pop();
       return ok;
     }
@@ -236,10 +241,10 @@ class Graph {
     LinkedList<Node> stack = new LinkedList<Node>();
     Node n = getStart();
     for (int steps = 0; n != null && steps < 1000; steps++) {
-      Graph sg = n.isSubGraph() ? getSubGraph(n.getName()) : null;
-      if (sg != null && sg.getStart() != null && stack.size() < maxDepth) {
+      Node sgStart = enter(n, stack);
+      if (sgStart != null) {
         stack.push(n);
-        n = sg.getStart();
+        n = sgStart;
         continue;
       }
       if (!n.getName().equals("!NULL")) s += n.getName() + " ";

@@ -41,10 +41,15 @@ class WGD {
     for (JMeter m : meters) m.setLevel(level);
   }
 
+  /** The i-th 16-bit little-endian sample of b. */
+  static short sample(byte[] b, int i) {
+    return (short) ((b[2 * i] & 0xff) | (b[2 * i + 1] << 8));
+  }
+
   static double level(byte[] b) {
     double sum = 0;
-    for (int i = 0; i < b.length; i += 2) {
-      double s = (short) ((b[i] & 0xff) | (b[i + 1] << 8)) / 32768.0;
+    for (int i = 0; i < b.length / 2; i++) {
+      double s = sample(b, i) / 32768.0;
       sum += s * s;
     }
     return Math.sqrt(sum / (b.length / 2));
@@ -83,7 +88,7 @@ class WGD {
           if (silent * 10 >= endSilenceMs || rec.size() / 2 >= sampleRate / 1000 * maxMs) {
             byte[] b = rec.toByteArray();
             utt = new short[b.length / 2];
-            for (int i = 0; i < utt.length; i++) utt[i] = (short) ((b[2 * i] & 0xff) | (b[2 * i + 1] << 8));
+            for (int i = 0; i < utt.length; i++) utt[i] = sample(b, i);
             return true;
           }
         }

@@ -90,8 +90,8 @@ public class FBSV {
                 return null;
             }
         };
-      worker.start();
 	  currentWorker=worker;
+      worker.start();
    }
 
 

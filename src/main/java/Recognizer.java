@@ -238,7 +238,7 @@ public class Recognizer{
     g.save(tmpNetFile);
     g.removeSemTags();
     g.save("tmp.lat");
-    // The name ends in ".slat", so the next recognize() converts it with HBuild and reads the tags
+    // The name ends in ".slat", so every recognize() converts it with HBuild and reads the tags
     // back from it.
     netFile = tmpNetFile; // wir erkennen auf temporaerer Grammatik
   }
@@ -270,6 +270,7 @@ public class Recognizer{
 
     // Only a .slat grammar keeps g non-null, and that later selects graph-based semantics instead
     // of MLF tags.
+    String latFile = netFile; // Grammatik fuer den Erkenner
     if (netFile.endsWith(".slat")) { //Eingabegrammatik
       try {
         g = new Graph(netFile);
@@ -280,16 +281,14 @@ public class Recognizer{
 					out.println(word);
         }
         out.close();
-        String latFile = netFile.replaceAll("\\.slat", ".lat");
+        latFile = netFile.replaceAll("\\.slat", ".lat");
         String cmd = "HBuild -x " + netFile + " " + wordFile + " " + latFile;
 
         Logger.println("Convert slat file:");
         Logger.println(cmd);
         process = Runtime.getRuntime().exec(cmd);
-        // netFile stays on the .lat afterwards. A later recognize() without options therefore
-        // skips conversion and leaves g null.
-        netFile = latFile; // Nimm die mit HBuild erzeugte Grammatik
-        // Must finish before checkWords reads the new .lat file.
+        // netFile stays on the .slat, so every recognition on it yields its tags. The recognizer
+        // reads the .lat, which must be finished first.
         process.waitFor();
       }
       catch (Exception e) {
@@ -373,7 +372,7 @@ public class Recognizer{
 	out.println(saveFileName);
 	out.close();
 	cmdLine = 	recognizer + " " +
-	  " -S " + tmpScpFile + " -w " + netFile +
+	  " -S " + tmpScpFile + " -w " + latFile +
 	  " -i " + mlfFileName +
 	  " -C " + confFile;
 	// A macro file takes the place of the HMM directory; only one of them is passed.

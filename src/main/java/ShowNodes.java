@@ -181,6 +181,7 @@ class ShowNodes extends JPanel implements MouseListener,ActionListener,Clipboard
     {
 	this.graph = graph;
 	nodes = this.graph.getNodes();
+	currNode = null;
 
 	vnodes = new VNode[nodes.length];
 	for (int i = 0 ; i < nodes.length ; i++)
@@ -410,6 +411,7 @@ class ShowNodes extends JPanel implements MouseListener,ActionListener,Clipboard
                     nodes[i].setYPos(newypos);
                 }
             }
+            showGraph.getTopGraph().newChange();
 
             repaint();
 
@@ -443,6 +445,7 @@ class ShowNodes extends JPanel implements MouseListener,ActionListener,Clipboard
                     nodes[i].setXPos((int)(newxpos - vnodes[i].getRectangle().getWidth() * 0.5));
                 }
             }
+            showGraph.getTopGraph().newChange();
 
             repaint();
 
@@ -552,6 +555,7 @@ class ShowNodes extends JPanel implements MouseListener,ActionListener,Clipboard
 	    newNode.setPos(firstX,firstY);
 	    newNode.print();
 	    graph.add(newNode);
+	    showGraph.getTopGraph().newChange();
 	    nodes = graph.getNodes();
 
 	    vnodes = new VNode[nodes.length];
@@ -620,6 +624,8 @@ class ShowNodes extends JPanel implements MouseListener,ActionListener,Clipboard
 		    newNode.setSubGraph(unsortedNodes[i].isSubGraph());
                     newNode.setPos(unsortedNodes[i].getXPos()+dx,unsortedNodes[i].getYPos()+dy);
                     graph.add(newNode);
+                    if (!newNode.isSubGraph()) showGraph.getWordList().add(newNode.getName());
+                    showGraph.getTopGraph().newChange();
                     newNodes[i] = newNode;
                 }
                 // Links are rebuilt by index between the new nodes only. Links from a copied node
@@ -670,6 +676,7 @@ class ShowNodes extends JPanel implements MouseListener,ActionListener,Clipboard
 		    newNode.setPos(firstX,firstY);
 		    newNode.setSubGraph(true);
 		    graph.add(newNode);
+		    showGraph.getTopGraph().newChange();
 		    nodes = graph.getNodes();
 
 		    vnodes = new VNode[nodes.length];
@@ -779,7 +786,7 @@ class ShowNodes extends JPanel implements MouseListener,ActionListener,Clipboard
 	    System.out.println("# of clicks: "+e.getClickCount());
 	}
 
-	if (maybeShowPopup(e)) return;
+	if (maybeShowPopup(e) || e.getButton() == MouseEvent.BUTTON3) return;
  
 	// Release at the exact press point counts as a click: one click toggles selection, two make
 	// the node the info node. Any movement instead drags currNode by the release offset and clears

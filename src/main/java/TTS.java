@@ -249,6 +249,8 @@ public class TTS {
         }
 
         sendTTSRequest(sentence);
+        audioline.drain();
+        audioline.close();
     }
 
     static boolean connect() {

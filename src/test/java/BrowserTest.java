@@ -4,6 +4,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.net.Socket;
+import java.util.Properties;
 
 import org.junit.Test;
 
@@ -32,7 +34,27 @@ public class BrowserTest {
     Browser.waitFor(() -> b.prompt().indexOf("Please say") > 0
                     && b.prompt().lastIndexOf("Which colour") > b.prompt().indexOf("Please say"));
     b.press("blue", "send");
-    Browser.waitFor(() -> b.prompt().contains("You said\nBlue"));
+    Browser.waitFor(() -> b.prompt().contains("You said\nblue"));
+  }
+
+  @Test
+  public void speechServerPromptReachesTheDeviceWhole() throws Exception {
+    String text = "one two three four five";
+    Process server = new ProcessBuilder("speechserver").inheritIO().start();
+    try {
+      Browser.waitFor(() -> {
+        try (Socket s = new Socket("localhost", 5555)) { return true; } catch (Exception e) { return false; }
+      });
+      TTS.setUp(new Properties());
+      File played = new File(System.getenv("SOUND_PLAYBACK"));
+      TTS.play(text);
+      byte[] sent = new ProcessBuilder("sh", "-c", "espeak-ng --stdout '" + text
+        + "' | sox -t wav - -t raw -r 16000 -e signed -b 16 -c 1 -").start().getInputStream().readAllBytes();
+      assertEquals(sent.length, played.length());
+    } finally {
+      server.destroy();
+      TTS.toggleONOFF();
+    }
   }
 
   @Test

@@ -1,8 +1,12 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -15,7 +19,7 @@ import org.junit.Test;
 
 /**
  * The lattice editor as ShowGraph joins it: files with sub-graphs, layouts, TeX export, new nodes,
- * copy and paste, and Start.
+ * copy and paste, mouse gestures, and Start.
  */
 public class EditorTest {
 
@@ -33,6 +37,22 @@ public class EditorTest {
   static void popup(ShowNodes sn, String cmd) throws Exception {
     SwingUtilities.invokeAndWait(() -> sn.actionPerformed(new ActionEvent(sn, 0, cmd)));
   }
+
+  /** Draws the nodes once, which gives them the boxes that mouse hits and alignment use. */
+  static void paint(ShowNodes sn) throws Exception {
+    SwingUtilities.invokeAndWait(() -> sn.paintComponent(new BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB).createGraphics()));
+  }
+
+  static void mouse(ShowNodes sn, int id, int x, int y, int button, boolean trigger) throws Exception {
+    SwingUtilities.invokeAndWait(() -> {
+      MouseEvent e = new MouseEvent(sn, id, 0, 0, x, y, 1, trigger, button);
+      if (id == MouseEvent.MOUSE_PRESSED) sn.mousePressed(e); else sn.mouseReleased(e);
+    });
+  }
+
+  static final String[] PLACE = {"SUBLAT=place", "N=3 L=2", "I=0 W=!NULL", "I=1 W=home", "I=2 W=!NULL",
+                                 "J=0 S=0 E=1", "J=1 S=1 E=2", ".", "N=3 L=1", "I=0 W=!NULL x=50 y=100",
+                                 "I=1 W=call x=150 y=100", "I=2 L=place x=250 y=150", "J=0 S=0 E=1"};
 
   static final String[] CALL = {"N=4 L=3", "I=0 W=!NULL", "I=1 W=call", "I=2 L=whom", "I=3 W=!NULL",
                                 "J=0 S=0 E=1", "J=1 S=1 E=2", "J=2 S=2 E=3"};
@@ -135,6 +155,39 @@ public class EditorTest {
                  List.of(m[3].getName(), m[4].getName(), m[3].getXPos(), m[3].getYPos(), m[4].getXPos(), m[4].getYPos()));
     assertTrue(m[3].hasSuccessor(m[4]));
     assertEquals(1, m[3].successorsCount() + m[4].successorsCount());
+    assertEquals(2, (int) sg.wordList.map.get("a"));
+    assertTrue(sg.menue.saveMenuItem.isEnabled());
+  }
+
+  @Test
+  public void newNodeAlignAndInsertedSubGraphEnableSave() throws Exception {
+    ShowGraph sg = open(PLACE);
+    ShowNodes sn = sg.showNodes;
+    sg.graph.getNodes()[1].setActive(true);
+    for (String cmd : new String[] {ShowNodes.newNode, ShowNodes.alignSelectedH, ShowNodes.alignSelectedV, "IS_place"}) {
+      paint(sn);
+      sg.menue.enableSaveMenuItem(false);
+      popup(sn, cmd);
+      assertTrue(cmd, sg.menue.saveMenuItem.isEnabled());
+    }
+  }
+
+  @Test
+  public void rightClickLinksWithoutMovingAndAnotherGraphHasNoCurrentNode() throws Exception {
+    ShowGraph sg = open(PLACE);
+    ShowNodes sn = sg.showNodes;
+    paint(sn);
+    Node call = sg.graph.getNodes()[1], place = sg.graph.getNodes()[2];
+    mouse(sn, MouseEvent.MOUSE_PRESSED, 152, 97, MouseEvent.BUTTON1, false);
+    mouse(sn, MouseEvent.MOUSE_RELEASED, 152, 97, MouseEvent.BUTTON1, false);
+    // as on X11: the press is the popup trigger, the release is not
+    mouse(sn, MouseEvent.MOUSE_PRESSED, 252, 147, MouseEvent.BUTTON3, true);
+    mouse(sn, MouseEvent.MOUSE_RELEASED, 252, 147, MouseEvent.BUTTON3, false);
+    assertTrue(call.hasSuccessor(place));
+    assertEquals(List.of(150, 100), List.of(call.getXPos(), call.getYPos()));
+    assertSame(call, sn.currNode);
+    command(sg, "SG_place");
+    assertNull(sn.currNode);
   }
 
   @Test

@@ -146,5 +146,14 @@ public class RecognitionTest {
     b.run("index.vxml");
     Browser.waitFor(() -> b.prompt().contains("Please say red, green or blue."));
     b.fbsv.stopThread();
+
+    // a tone is recorded but holds no word: the noinput runs and the field listens again
+    new ProcessBuilder("sox", "-n", "-r", "16000", "-e", "signed", "-b", "16", "-c", "1", "-L", "-t", "raw",
+                       System.getenv("SOUND_CAPTURE"), "synth", "1", "sine", "300", "pad", "0.5", "1").start().waitFor();
+    b.fbsv.gui.prompt.setText("");
+    b.run("index.vxml");
+    Browser.waitFor(() -> new File("autosave/unknown/in#2.wav").exists());
+    assertFalse(b.prompt().contains("You said"));
+    b.fbsv.stopThread();
   }
 }

@@ -26,8 +26,8 @@ public class FBSV {
   XMLReader xr=null;
   String lastFile=null;
   URI oldURI=null;
-  SwingWorker currentWorker=null;
-  boolean stopRequest=false;
+  volatile SwingWorker currentWorker=null;
+  volatile boolean stopRequest=false;
 
   FBSV() {
     gui=new VGui();
@@ -51,11 +51,12 @@ public class FBSV {
 		  VxItem.    setStopFlag();
 		  try {
 			  // The worker clears stopRequest, either between items or when its run ends, and that
-			  // ends this wait.
-			  while (stopRequest) {
+			  // ends this wait; so does a worker that ended before it saw the request.
+			  while (stopRequest && currentWorker!=null) {
 				  System.out.print(".");System.out.flush();
 				  Thread.sleep(100);
 			  }
+			  stopRequest=false;
 		  } catch (Exception e) {
 			  System.out.println("Exception " + e);
 			  e.printStackTrace();
@@ -270,7 +271,9 @@ public class FBSV {
       Properties prop=new Properties();
 
 	  try {
-          	  prop.load(new FileInputStream(iniName));
+          	  FileInputStream ini=new FileInputStream(iniName);
+          	  prop.load(ini);
+          	  ini.close();
           	  firstFile=prop.getProperty("VXMLstart",firstFile);
           	  tmpDir=prop.getProperty("tmpDir",tmpDir);
 	  } catch (Exception e) {

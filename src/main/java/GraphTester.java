@@ -1,7 +1,6 @@
 import java.awt.BorderLayout;
 import java.awt.Checkbox;
 import java.awt.Component;
-import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -76,7 +75,9 @@ public class GraphTester extends JFrame
 		p.setBorder(BorderFactory.createEmptyBorder(5,5,5,5));
 
 		inputArea = new JTextArea();
-		inputArea.setPreferredSize(new Dimension(300,200));  
+		// Rows and columns are the least size, so the area grows with its text and scrolls.
+		inputArea.setRows(14);
+		inputArea.setColumns(27);
 		inputArea.setLineWrap(false);
 		inputArea.setWrapStyleWord(true);
 		inputArea.setFont(new Font("SansSerif", Font.PLAIN, 11));
@@ -84,7 +85,8 @@ public class GraphTester extends JFrame
 		inputArea.getDocument().addDocumentListener(this);
 
 		okayArea = new JTextArea();
-		okayArea.setPreferredSize(new Dimension(30,200));  
+		okayArea.setRows(14);
+		okayArea.setColumns(3);
 		okayArea.setLineWrap(false);
 		okayArea.setWrapStyleWord(true);
 		okayArea.setFont(new Font("SansSerif", Font.PLAIN, 11));

@@ -1,9 +1,11 @@
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.io.PrintWriter;
 
 /**
  * Static log written to logfile.txt in the working directory. The file is opened on first use and
- * flushed after each write, so the text survives an abrupt exit.
+ * flushed after each write, so the text survives an abrupt exit. A log file that can't be created
+ * is reported once, and the log is then dropped.
  */
 public class Logger
 {
@@ -16,13 +18,15 @@ public class Logger
       {
       dout = new PrintWriter(new FileOutputStream(logFile));
    }
-      catch (Exception e) {System.out.println("Can not create logfile: "+e);}
+      catch (Exception e) {System.out.println("Can not create logfile: "+e);
+         dout = new PrintWriter(OutputStream.nullOutputStream());}
 
    }
 
    static void close()
    {
-      dout.close();
+      if (dout!=null)
+         dout.close();
    }
 
    static void print(String out)

@@ -284,7 +284,8 @@ class Node implements Serializable {
         parent.addSuccessor( exitNode );
       }
     } 
-    // Needs at least one non-empty input line; otherwise exitNode is still null here.
+    // Without any non-empty input line the first pau is the exit.
+    if( exitNode == null ) exitNode = pau;
     exitNode.addSuccessor( new Node( "!NULL" ) );
     System.out.println( "# of lines: "+ nLines );
     System.out.println( "# of nodes: "+ count );

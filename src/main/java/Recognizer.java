@@ -29,7 +29,7 @@ public class Recognizer{
   /**
    * Static, so a stop requested through any instance ends text polling in every instance.
    */
-  static boolean stopFlag = false;
+  static volatile boolean stopFlag = false;
   static int verbose = 0;	 // diagnostics
 
   String defNetFile = "arbeit\\htkfiles\\networks\\"   + 	  "netzwerk"; // default Grammatik
@@ -97,11 +97,18 @@ public class Recognizer{
     Utterance.setDefaultSampleRate(sampleRate);
     
     Properties vp = new Properties();
+    // Without the ini file the defaults apply.
     try {
-      // If the ini file or the dictionary cannot be read, the exception is only printed. The
-      // defaults stay, and dictWords may be empty or partial, so checkWords then reports those
-      // words as missing.
-      vp.load(new FileInputStream(iniFile));
+      FileInputStream in = new FileInputStream(iniFile);
+      vp.load(in);
+      in.close();
+    }
+    catch(Exception e) {
+      System.out.println("Exception: " + e);
+    }
+    try {
+      // If the dictionary cannot be read, the exception is only printed. dictWords may then be
+      // empty or partial, so checkWords reports those words as missing.
       dictionary = vp.getProperty("htkDictionary",dictionary);
       hmmList = vp.getProperty("htkHMMList",hmmList);
       hmmDir = vp.getProperty("htkHMMDir",hmmDir);
@@ -124,6 +131,7 @@ public class Recognizer{
 	dictWords.add(strings[0]);
 	if (verbose > 0) System.out.println(strings[0]);
       }
+      dr.close();
     }
     catch(Exception e) {
       System.out.println("Exception: " + e);
@@ -362,6 +370,7 @@ public class Recognizer{
 
       catch (Exception ex) {
 	ex.printStackTrace();
+	throw new RecognitionException("no recording"); // Fehlerbedingung
       }
 
       // Anchored at the end: "in#3.wav" becomes "in#3.mlf".
@@ -387,12 +396,24 @@ public class Recognizer{
 	Logger.println(cmdLine);
 	process = Runtime.getRuntime().exec(cmdLine);
  // Folgende Zeilen fuer Debugzwecke
-	BufferedReader dr = new BufferedReader(new InputStreamReader(process.getInputStream()));
-	String zeile;
-	while ((zeile = dr.readLine()) != null) {
-	  System.out.println(zeile); // einfach am Bildschirm sichtbar machen
-	}
-	dr.close();
+	final BufferedReader dr = new BufferedReader(new InputStreamReader(process.getInputStream()));
+	// stdout is read on a thread of its own while stderr is read here, so neither pipe can fill up
+	// and block the recognizer.
+	Thread output = new Thread() {
+	  public void run() {
+	    try {
+	      String zeile;
+	      while ((zeile = dr.readLine()) != null) {
+		System.out.println(zeile); // einfach am Bildschirm sichtbar machen
+	      }
+	      dr.close();
+	    }
+	    catch (Exception e) {
+	      e.printStackTrace();
+	    }
+	  }
+	};
+	output.start();
  // Folgende Zeilen muessen wohl zwecks Prozessende noch gelesen werden
 	er = new BufferedReader(new InputStreamReader(process.getErrorStream()));
 	while ((erzeile = er.readLine()) != null) {
@@ -401,15 +422,20 @@ public class Recognizer{
 	  errors += erzeile;
 	}
  	er.close();
+	output.join();
       }
       catch (Exception e) {
 	e.printStackTrace();
+	throw new RecognitionException("recognizer not started"); // Fehlerbedingung
       }
       ///// Lies das Ergebnis aus mlfFileName
       try {
 	mlf = new Mlf(mlfFileName, null);
       }
-      catch(Exception e) {e.printStackTrace();}
+      catch(Exception e) {
+	e.printStackTrace();
+	throw new RecognitionException("no result file"); // Fehlerbedingung
+      }
 
       // The entry is looked up by the wave file name that was passed to the recognizer.
       mlfe = mlf.getEntry(saveFileName);

@@ -401,6 +401,8 @@ class ShowNodes extends JPanel implements MouseListener,ActionListener,Clipboard
                 }
             }
 
+            // Without a selection there is nothing to align.
+            if (numnodes == 0) return;
             // Integer mean of the selected y positions, truncated: y values 10 and 21 give 15.
             newypos = (int)(yacc / numnodes);
 
@@ -436,6 +438,7 @@ class ShowNodes extends JPanel implements MouseListener,ActionListener,Clipboard
                 }
             }
 
+            if (numnodes == 0) return;
             newxpos = xacc / numnodes;
 
             for (i = 0 ; i < nodes.length ; i++)
@@ -495,9 +498,8 @@ class ShowNodes extends JPanel implements MouseListener,ActionListener,Clipboard
 		{
 		    if (nodes[i].isActive())
 		    {
-			// "$$" in the tag becomes each node's own name. The dollar signs are escaped because
-			// replaceAll takes a regular expression.
-			String tag = newTag.replaceAll("\\$\\$",nodes[i].getName());
+			// "$$" in the tag becomes each node's own name, taken literally.
+			String tag = newTag.replace("$$",nodes[i].getName());
 			nodes[i].setSemTag(tag);
 			showGraph.getTopGraph().newChange();
 		    }
@@ -959,6 +961,8 @@ class ShowNodes extends JPanel implements MouseListener,ActionListener,Clipboard
 	}
 
 	g2.setStroke(new BasicStroke(1.5f));
+	// The arrows of this paint replace those of the last one.
+	arrows.clear();
 	// draw links of nodes
 	for(int i = 0; i < vnodes.length; i++)
 	{

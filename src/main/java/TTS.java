@@ -1,5 +1,6 @@
 import java.io.BufferedReader;
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -175,7 +176,7 @@ public class TTS {
             count++;
 
             PrintWriter writer = new PrintWriter(new FileOutputStream(textfile));
-            writer.println(sentence);
+            writer.println(text);
             writer.close();
 
             String cmd = "txt2pho " + textfile + " " + phofile;
@@ -244,13 +245,17 @@ public class TTS {
             gainControl.setValue(dB);
 
         } catch (Exception ex) {
-            // A failure to open the line is only printed, and the request is still sent.
+            // A line that can't be opened is dropped; the request is still sent and its audio read,
+            // but not played.
             ex.printStackTrace();
+            if (audioline != null && !audioline.isOpen()) audioline = null;
         }
 
-        sendTTSRequest(sentence);
-        audioline.drain();
-        audioline.close();
+        sendTTSRequest(text);
+        if (audioline != null) {
+            audioline.drain();
+            audioline.close();
+        }
     }
 
     static boolean connect() {
@@ -265,6 +270,7 @@ public class TTS {
             // streams stay stored for later requests.
             String line = readLine();
             if (!line.equals("READY")) {
+                server.close();
                 return false;
             }
 
@@ -300,7 +306,7 @@ public class TTS {
         } while (true);
 
         int pos = result.length() - 1;
-        if (((byte) result.charAt(pos)) == '\r') {
+        if (pos >= 0 && ((byte) result.charAt(pos)) == '\r') {
             return result.substring(0, pos);
         } else {
             return result.toString();
@@ -330,7 +336,9 @@ public class TTS {
                     receiveAndPlay(numberOfSamples);
                 }
             } catch (IOException ex) {
+                // The connection is gone, so no more counts come.
                 ex.printStackTrace();
+                return false;
             }
         } while (resultLine != null && Integer.parseInt(resultLine) > 0);
 
@@ -358,6 +366,7 @@ public class TTS {
                 // complete.
                 do {
                     int nBytesRead = dataReader.read(audioBuffer, bytesRead, bytesToRead);
+                    if (nBytesRead < 0) throw new EOFException();
                     bytesRead += nBytesRead;
                     bytesToRead -= nBytesRead;
                 } while (bytesToRead > 0);
@@ -366,10 +375,12 @@ public class TTS {
                     System.err.println("error reading samples");
                 } else {
                     bytesToBeRead -= bytesRead;
-                    audioline.write(audioBuffer, 0, bytesRead);
+                    if (audioline != null) audioline.write(audioBuffer, 0, bytesRead);
                 }
             } catch (IOException ex) {
+                // The connection is gone, so the rest of the audio never comes.
                 ex.printStackTrace();
+                return;
             }
             if (verbose > 0) {
                 System.out.println("BytesRemaining: " + bytesToBeRead);

@@ -171,6 +171,7 @@ public class VGui extends JFrame implements ActionListener {
         line = in.readLine();
         fbm.addFile(line);
       } while(line !=null);
+      in.close();
 	  } catch(Exception ex) {
       System.out.println("Can not open file <"+fileFile+">");
       ex.printStackTrace();
@@ -311,7 +312,8 @@ public class VGui extends JFrame implements ActionListener {
       catch(Exception ex) {
         JOptionPane.showMessageDialog(this,"Exception "+ex);
       }
-        fileOpenDirectory = new File(s);
+        // The entries are file: URIs, other names are taken as paths.
+        fileOpenDirectory = s.startsWith("file:") ? new File(java.net.URI.create(s)) : new File(s);
     }else if(cmd.equals("D_\u00d6ffnen")) {
       File file=null;
       JFileChooser fc = new JFileChooser();

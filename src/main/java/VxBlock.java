@@ -39,6 +39,16 @@ public class VxBlock extends VxItem {
   }
 
   /**
+   * A block plays all its prompts, one after the other.
+   */
+  void setPrompt(VxPrompt p) {
+    if(prompt==null)
+      prompt=p;
+    else
+      prompt.playables.addAll(p.playables);
+  }
+
+  /**
    * Take everything from prompt and send it to TTS
    */
   String execute() throws Exception{

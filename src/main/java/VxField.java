@@ -80,10 +80,11 @@ public class VxField extends VxItem {
 				state=1;
 				// fall through into recognition
 			  case 1: // recognize
-				  // Reads the prompt's timeout even when state 0 played nothing, so a prompt is
-				  // required.
-				  System.out.println("timeout: "+prompt.getTimeout());
-				  recognizer.setTimeout(prompt.getTimeout());
+				  // Without a prompt the recognizer keeps its timeout.
+				  if(prompt!=null) {
+					  System.out.println("timeout: "+prompt.getTimeout());
+					  recognizer.setTimeout(prompt.getTimeout());
+				  }
 				  erkannt = recognizer.recognize();
 				  System.out.println("VxField:Erkannt:"+erkannt);
 				  if(erkannt.equals("#NOINPUT#")) {

@@ -69,7 +69,7 @@ public class VxForm extends VxItem {
 							VxItem vxi=(VxItem)items.get(l);
 							if(name.equals(vxi.getName())) {
 								VxValue.put(name, val);
-								((VxField)vxi).setFilled();
+								if(vxi instanceof VxField) ((VxField)vxi).setFilled();
 							}
 						}
 					}

@@ -38,10 +38,11 @@ public class VxInitial extends VxItem {
       	// fall through into recognition
 
       case 1: // recognize
-      	// Reads the prompt's timeout, so a prompt is required even after a noinput without
-      	// reprompt.
-      	System.out.println("timeout: "+prompt.getTimeout());
-      	recognizer.setTimeout(prompt.getTimeout());
+      	// Without a prompt the recognizer keeps its timeout.
+      	if(prompt!=null) {
+      		System.out.println("timeout: "+prompt.getTimeout());
+      		recognizer.setTimeout(prompt.getTimeout());
+      	}
 	      ret = recognizer.recognize();
       	System.out.println("Erkannt:"+ret);
 

@@ -56,8 +56,11 @@ public class VxMenu extends VxItem
 	    state = 1;
 	  }
 	  case 1:
-	  { System.out.println ("timeout: " + prompt.getTimeout());
-	    recognizer.setTimeout(prompt.getTimeout ());
+	  { // Without a prompt the recognizer keeps its timeout.
+	    if (prompt != null)
+	    { System.out.println ("timeout: " + prompt.getTimeout());
+	      recognizer.setTimeout(prompt.getTimeout ());
+	    }
 	    erkannt = recognizer.recognize(choices);
 	    System.out.println ("Erkannt:" + erkannt);
 	    if (erkannt.equals ("#NOINPUT#"))

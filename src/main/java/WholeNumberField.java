@@ -17,9 +17,9 @@ public class WholeNumberField extends JTextField
     public WholeNumberField (int value, int columns) 
     { super(columns);
       toolkit = Toolkit.getDefaultToolkit();
-      // Locale.US keeps formatting and parsing in agreement on the comma grouping, e.g. 1234
-      // formats as "1,234".
+      // Without grouping, 1234 formats as "1234", which the field's document (digits only) takes.
       integerFormatter = NumberFormat.getNumberInstance (Locale.US);
+      integerFormatter.setGroupingUsed (false);
       // Only the integer part is read, so "12.7" gives 12.
       integerFormatter.setParseIntegerOnly (true);
       setValue (value);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Properties;
 
@@ -51,9 +53,60 @@ public class BrowserTest {
       byte[] sent = new ProcessBuilder("sh", "-c", "espeak-ng --stdout '" + text
         + "' | sox -t wav - -t raw -r 16000 -e signed -b 16 -c 1 -").start().getInputStream().readAllBytes();
       assertEquals(sent.length, played.length());
+
+      // without a sound device the prompts are still fetched, and the next one as well
+      ProcessBuilder noDevice = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+        System.getProperty("java.class.path"), "BrowserTest", "one", "two");
+      noDevice.environment().put("ALSA_CONFIG_PATH", "/dev/null");
+      assertEquals(0, noDevice.inheritIO().start().waitFor());
     } finally {
       server.destroy();
       TTS.toggleONOFF();
+    }
+  }
+
+  /** Speaks each argument through the speech server, as the browser does. */
+  public static void main(String[] args) {
+    TTS.setUp(new Properties());
+    for (String text : args) TTS.play(text);
+  }
+
+  @Test(timeout = 20000)
+  public void speechServerThatDropsTheConnectionEndsThePrompt() throws Exception {
+    ServerSocket server = new ServerSocket();
+    server.setReuseAddress(true);
+    server.bind(new InetSocketAddress("localhost", 5555));
+    new Thread(() -> {
+      try (Socket s = server.accept()) {
+        s.getOutputStream().write("READY\n".getBytes());
+        s.getInputStream().read(new byte[100]);
+        s.getOutputStream().write("1000\n".getBytes());
+        s.getOutputStream().write(new byte[100]);
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+    }).start();
+    try {
+      TTS.setUp(new Properties());
+      TTS.play("Hello");
+    } finally {
+      server.close();
+      TTS.toggleONOFF();
+    }
+  }
+
+  @Test
+  public void aLogFileThatCannotBeCreatedStopsNoRun() throws Exception {
+    Logger.logFile = "no/such/folder/logfile.txt";
+    Logger.dout = null;
+    try {
+      Browser b = new Browser();
+      b.run(Browser.document("nolog.vxml", "<form><block><prompt>Unlogged</prompt></block></form>"));
+      Browser.waitFor(() -> b.prompt().contains("Unlogged"));
+      Browser.waitFor(b::finished);
+    } finally {
+      Logger.logFile = "logfile.txt";
+      Logger.dout = null;
     }
   }
 

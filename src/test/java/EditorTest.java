@@ -184,10 +184,25 @@ public class EditorTest {
     mouse(sn, MouseEvent.MOUSE_PRESSED, 252, 147, MouseEvent.BUTTON3, true);
     mouse(sn, MouseEvent.MOUSE_RELEASED, 252, 147, MouseEvent.BUTTON3, false);
     assertTrue(call.hasSuccessor(place));
+    paint(sn);
+    assertEquals(2, sn.arrows.size()); // the arrows of the last paint only
     assertEquals(List.of(150, 100), List.of(call.getXPos(), call.getYPos()));
     assertSame(call, sn.currNode);
     command(sg, "SG_place");
     assertNull(sn.currNode);
+  }
+
+  @Test
+  public void testerChecksTypedSentencesAndItsAreasGrowWithThem() throws Exception {
+    ShowGraph sg = open("N=3 L=2", "I=0 W=!NULL", "I=1 W=call", "I=2 W=!NULL", "J=0 S=0 E=1", "J=1 S=1 E=2");
+    GraphTester gt = sg.showNodes.graphTester;
+    SwingUtilities.invokeAndWait(() -> {
+      gt.inputArea.setText("call\n".repeat(30) + "call ".repeat(20));
+      gt.actionPerformed(new ActionEvent(gt, 0, "check"));
+    });
+    assertEquals("okay\n".repeat(30) + "FAIL\n", gt.okayArea.getText());
+    assertTrue(gt.inputArea.getPreferredSize().height > 300 && gt.okayArea.getPreferredSize().height > 300);
+    assertTrue(gt.inputArea.getPreferredSize().width > 400);
   }
 
   @Test

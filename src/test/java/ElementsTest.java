@@ -129,6 +129,22 @@ public class ElementsTest {
   }
 
   @Test
+  public void initialFieldAndMenuListenWithoutAPromptAndABlockPlaysAllItsPrompts() throws Exception {
+    Browser.document("b.vxml", B);
+    Browser b = new Browser();
+    b.run(Browser.document("bare.vxml", "<form><block><prompt>Say</prompt><prompt>a colour</prompt></block>"
+      + "<initial name=\"i\"/><field name=\"f\"><option>Red</option><option>Blue</option></field>"
+      + "<block><prompt>Got <value expr=\"f\"/></prompt></block></form>"
+      + "<menu><choice next=\"b.vxml\">Bee</choice><choice next=\"b.vxml\">Sea</choice></menu>"));
+    b.answer("Say\na colour", "hello");
+    Browser.waitFor(() -> !b.fbsv.gui.label.getText().startsWith("-")); // the initial is answered
+    b.press("blue", "send");
+    Browser.waitFor(() -> b.prompt().contains("Got\nBlue"));
+    b.press("sea", "send");
+    Browser.waitFor(() -> b.prompt().contains("In B"));
+  }
+
+  @Test
   public void menuChoiceRunsItsDocument() throws Exception {
     Browser.document("b.vxml", B);
     Browser b = new Browser();

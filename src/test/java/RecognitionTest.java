@@ -122,11 +122,16 @@ public class RecognitionTest {
     assertFalse(b.prompt().contains("Colour?"));
   }
 
-  @Test
-  public void spokenAnswerIsRecordedRecognisedAndFillsTheField() throws Exception {
-    new ProcessBuilder("sh", "-c", "espeak-ng -w said.wav green && sox said.wav -r 16000 said16.wav"
+  /** Puts the word, spoken with half a second of silence around it, into the capture file. */
+  static void say(String word) throws Exception {
+    new ProcessBuilder("sh", "-c", "espeak-ng -w said.wav " + word + " && sox said.wav -r 16000 said16.wav"
       + " && sox -n -r 16000 -c 1 -b 16 pad.wav trim 0 0.5 && sox pad.wav said16.wav pad.wav -t raw -r 16000 -e signed -b 16 -c 1 -L " + System.getenv("SOUND_CAPTURE"))
       .inheritIO().start().waitFor();
+  }
+
+  @Test
+  public void spokenAnswerIsRecordedRecognisedAndFillsTheField() throws Exception {
+    say("green");
     File[] old = new File("autosave/unknown").listFiles();
     if (old != null) for (File f : old) f.delete();
     Browser b = new Browser();
@@ -155,5 +160,32 @@ public class RecognitionTest {
     Browser.waitFor(() -> new File("autosave/unknown/in#2.wav").exists());
     assertFalse(b.prompt().contains("You said"));
     b.fbsv.stopThread();
+
+    // a recognizer that writes much to stderr before its result
+    write("noisyHVite", "#!/bin/sh", "head -c 200000 /dev/zero | tr '\\0' w >&2", "exec HVite \"$@\"");
+    new File("noisyHVite").setExecutable(true);
+    VxItem.recognizer.recognizer = new File("noisyHVite").getAbsolutePath();
+    say("blue");
+    b.run("index.vxml");
+    Browser.waitFor(() -> b.prompt().contains("You said\nblue"));
+    Browser.waitFor(b::finished);
+
+    // a recognizer that can't be started is an error, not a crash
+    VxItem.recognizer.recognizer = "noSuchRecognizer";
+    b.run("index.vxml");
+    Browser.waitFor(() -> b.fbsv.gui.fehlerMeldungen.getText().contains("RecognitionException"));
+    Browser.waitFor(b::finished);
+    VxItem.recognizer.recognizer = "HVite";
+  }
+
+  @Test
+  public void withoutTheIniFileTheDefaultDictionaryIsRead() throws Exception {
+    Files.move(Path.of("fbsv.ini"), Path.of("fbsv.ini.away"));
+    try {
+      write(new Recognizer().dictionary, "green g r iy n");
+      assertTrue(new Recognizer().dictWords.contains("green"));
+    } finally {
+      Files.move(Path.of("fbsv.ini.away"), Path.of("fbsv.ini"));
+    }
   }
 }

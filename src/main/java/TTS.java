@@ -1,6 +1,5 @@
 import java.io.BufferedReader;
 import java.io.DataInputStream;
-import java.io.EOFException;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -366,13 +365,17 @@ public class TTS {
                 // complete.
                 do {
                     int nBytesRead = dataReader.read(audioBuffer, bytesRead, bytesToRead);
-                    if (nBytesRead < 0) throw new EOFException();
+                    if (nBytesRead < 0) { // the connection is gone, so the rest never comes
+                        bytesRead = -1;
+                        break;
+                    }
                     bytesRead += nBytesRead;
                     bytesToRead -= nBytesRead;
                 } while (bytesToRead > 0);
 
                 if (bytesRead < 0) {
                     System.err.println("error reading samples");
+                    return;
                 } else {
                     bytesToBeRead -= bytesRead;
                     if (audioline != null) audioline.write(audioBuffer, 0, bytesRead);

@@ -263,13 +263,13 @@ import org.xml.sax.helpers.DefaultHandler;
          else if(matchesType("field",localName,qName)
                  | matchesType("initial",localName,qName))
          {    
-            VxItem tmp = (VxItem)(VxItem)stack.pop();
+            VxItem tmp = (VxItem)stack.pop();
             tmp.add(active);
             active = tmp;
          }
          else if(matchesType("block",localName,qName))
          {    
-            VxItem tmp = (VxItem)(VxItem)stack.pop();
+            VxItem tmp = (VxItem)stack.pop();
             tmp.add(active);
             active = tmp;
          }
@@ -279,7 +279,7 @@ import org.xml.sax.helpers.DefaultHandler;
             if (verbose>0)
                System.out.println("active: "+active +" "+active.getName());
             setIN_KEY(getIN_KEY()-1);
-            VxItem tmp = (VxItem)(VxItem)stack.pop();
+            VxItem tmp = (VxItem)stack.pop();
             // A prompt is attached as the parent's prompt, not as an ordinary child.
             tmp.setPrompt((VxPrompt)active);
             active = tmp;
@@ -288,21 +288,21 @@ import org.xml.sax.helpers.DefaultHandler;
          {
             if (verbose>0)
                System.out.println("active: "+active +" "+active.getName());
-            VxItem tmp = (VxItem)(VxItem)stack.pop();
+            VxItem tmp = (VxItem)stack.pop();
             tmp.add(active);
             active = tmp;
          }
          else if(matchesType("noinput",localName,qName))
          {    
             setIN_KEY(getIN_KEY()-1);
-            VxItem tmp = (VxItem)(VxItem)stack.pop();
+            VxItem tmp = (VxItem)stack.pop();
             tmp.setNoInput((VxBlock)active);
             active = tmp;
          }
          else if(matchesType("help",localName,qName))
          {    
             setIN_KEY(getIN_KEY()-1);
-            VxItem tmp = (VxItem)(VxItem)stack.pop();
+            VxItem tmp = (VxItem)stack.pop();
 
             tmp.setHelp((VxBlock)active);
             active = tmp;
@@ -324,7 +324,7 @@ import org.xml.sax.helpers.DefaultHandler;
             // The item below the option on the stack must be a VxField, or the cast throws
             // ClassCastException.
             VxOption tmp = (VxOption)active;
-            active = (VxItem)(VxItem)stack.pop();
+            active = (VxItem)stack.pop();
             ((VxField)active).addOption(tmp);
          }
          else if(matchesType("script",localName,qName))
@@ -338,7 +338,7 @@ import org.xml.sax.helpers.DefaultHandler;
             // The item below the choice on the stack must be a VxMenu, or the cast throws
             // ClassCastException.
             VxChoice tmp = (VxChoice)active;
-            active = (VxItem)(VxItem)stack.pop();
+            active = (VxItem)stack.pop();
             ((VxMenu)active).addChoice(tmp);
          }
       }

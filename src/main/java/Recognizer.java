@@ -179,12 +179,12 @@ public class Recognizer{
   /// Prüfen ob die verwendeten Wörter (Terminale) im Dictionary stehen
   */
   String checkWords() {
-    ArrayList missingWords = new ArrayList();
+    ArrayList<String> missingWords = new ArrayList<String>();
     Graph g;
     try {
       g = new Graph(netFile);
-      ArrayList words = g.getWords(); // hol Liste von Terminalen
-      for (String word: (ArrayList<String>)words) {
+      ArrayList<String> words = g.getWords(); // hol Liste von Terminalen
+      for (String word: words) {
 	// "!NULL" marks the empty start/end nodes, not a spoken word.
 	if (word.equals("!NULL")) continue;
 	// Each missing word is listed only once.
@@ -202,7 +202,7 @@ public class Recognizer{
     // recognize tests for exactly "" to mean all words were found.
     if (missingWords.isEmpty()) return ""; // Alle Woerter in Dictionary
     String msg = "Words not in dictionary " + dictionary + ":\n";
-    for (String w: (ArrayList<String>)missingWords) {
+    for (String w: missingWords) {
       msg += w + " ";
     }
     System.out.println("checkWords: <" + msg + ">");
@@ -282,10 +282,10 @@ public class Recognizer{
     if (netFile.endsWith(".slat")) { //Eingabegrammatik
       try {
         g = new Graph(netFile);
-        ArrayList words = g.getWords(); // hol Liste von Terminalen
+        ArrayList<String> words = g.getWords(); // hol Liste von Terminalen
         String wordFile = netFile.replaceAll("\\.slat", ".txt");
         PrintWriter out = new PrintWriter(new FileOutputStream(new File(wordFile)));
-        for (String word: (ArrayList<String>)words) { // jedes Wort enspricht 1 Zeile:
+        for (String word: words) { // jedes Wort enspricht 1 Zeile:
 					out.println(word);
         }
         out.close();
@@ -462,7 +462,7 @@ public class Recognizer{
 
       g.entryInNetS(mlfe.getStrings()); // Erkanntes Ergebnis im Graph suchen
 
-      ArrayList semanticTags = g.getSemanticTags();
+      ArrayList<String> semanticTags = g.getSemanticTags();
       System.out.println("Recognizer:SemanticTags:" + semanticTags);
       if (semanticTags != null && semanticTags.size() > 0) {
 				hasSemanticTags = true;
@@ -470,8 +470,8 @@ public class Recognizer{
 				// The list holds pairs. An element without ":" gets the element after it appended,
 				// e.g. "yes" and "n3" give "yes: n3". "colour:dark_red" gives "colour:dark red".
 				for (int i = 0; i < semanticTags.size(); i+=2) {
-	  		String st = ((String)semanticTags.get(i)).replaceAll("_", " ");
-	  			if (st.indexOf(":") < 0) st += ": " + (String)semanticTags.get(i+1);
+	  		String st = semanticTags.get(i).replaceAll("_", " ");
+	  			if (st.indexOf(":") < 0) st += ": " + semanticTags.get(i+1);
 		  	System.out.println(st);
 		  	Logger.println(st);
 	  		semTags.add(st);

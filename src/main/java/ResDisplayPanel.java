@@ -103,7 +103,7 @@ public class  ResDisplayPanel  extends JPanel {
 		     
 		     int histHigh = ysz_line/4;
 		     // Balkenlaenge: kleinster Score ergibt den laengsten Balken
-		     int histShift = (int) (((double)resultList[i].score-maxVal)/ (minVal-maxVal) * histWidth ); 
+		     int histShift = (int) ((resultList[i].score-maxVal)/ (minVal-maxVal) * histWidth ); 
 		     g.setColor(Color.blue);
 		     // histDelta keeps the largest score's bar 5 px wide instead of invisible.
 		     g.fillRect(histLeft, (ysz_line*i + yoff), histShift+histDelta, histHigh);

@@ -44,7 +44,7 @@ public final class SEUtils {
 				}			
 			}
 		}
-		return ((double)Math.round(d))/f;
+		return Math.round(d)/f;
 	}
 	
 	static String noNull(String s) {

@@ -283,7 +283,7 @@ class ShowNodes extends JPanel implements MouseListener,ActionListener,Clipboard
         {
             // keyTyped passes this panel as the source, so the cast fails for keyboard commands;
             // the catch only skips the log line and the command still runs below.
-            JMenuItem source = (JMenuItem)(JMenuItem)e.getSource();
+            JMenuItem source = (JMenuItem)e.getSource();
             String s =
             "Action event detected: "
             + "   Event source: " + source.getText()
@@ -404,7 +404,7 @@ class ShowNodes extends JPanel implements MouseListener,ActionListener,Clipboard
             // Without a selection there is nothing to align.
             if (numnodes == 0) return;
             // Integer mean of the selected y positions, truncated: y values 10 and 21 give 15.
-            newypos = (int)(yacc / numnodes);
+            newypos = yacc / numnodes;
 
             for (i = 0 ; i < nodes.length ; i++)
             {
@@ -603,7 +603,7 @@ class ShowNodes extends JPanel implements MouseListener,ActionListener,Clipboard
 
                 // The flavor is built from the Node[] class, so only node arrays placed by copy
                 // are read here.
-                Node[] unsortedNodes = (Node[])
+                Node[] unsortedNodes =
 		(Node[])Contents.getTransferData(new
 							 DataFlavor(nodes.getClass(),"Node"));
 //
@@ -765,7 +765,7 @@ class ShowNodes extends JPanel implements MouseListener,ActionListener,Clipboard
 
 	for (int i = 0 ; i < arrows.size(); i++)
 	{
-	    arrow = (Arrow2D)arrows.get(i);
+	    arrow = arrows.get(i);
 
 	    if (arrow.contains(x,y))
 	    {
@@ -1016,7 +1016,7 @@ class ShowNodes extends JPanel implements MouseListener,ActionListener,Clipboard
     {
 	double d;
 	double mind = Double.MAX_VALUE;
-	Point2D closest = null;
+	Point2D.Double closest = null;
 
 	// find the anchor of r nearest to the center of destR
 
@@ -1032,7 +1032,7 @@ class ShowNodes extends JPanel implements MouseListener,ActionListener,Clipboard
 	    }
 	}
 
-	return (Point2D.Double)closest;
+	return closest;
     }
 
     /**

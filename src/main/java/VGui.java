@@ -411,7 +411,7 @@ public class VGui extends JFrame implements ActionListener {
 	    textArea.setLineWrap(false);
 	    double totalHeight = textArea.getPreferredSize().getHeight();
 	    textArea.setLineWrap(lineWrapSetting);
-	    double fontHeight = totalHeight / (double)textArea.getLineCount();
+	    double fontHeight = totalHeight / textArea.getLineCount();
 	    return (int)(textArea.getPreferredSize().getHeight()/fontHeight);
 	  }
 

@@ -301,7 +301,7 @@ public class FBSV {
 	          // HVite is run only to test that it is installed; if it cannot be started, text
 	          // input is forced on.
 	          Process p=Runtime.getRuntime().exec("HVite");
-                  String s="",vit;
+                  String vit;
 		  BufferedReader outPut = new BufferedReader(new InputStreamReader(p.getInputStream()));
 		  // Output is read to the end so the child process cannot block on a full pipe.
 		  while ( (vit=outPut.readLine()) != null ) {

@@ -19,7 +19,7 @@ class MainMenu
     /**
      * Requires the constructor to have created mRecogAgain, which it always does.
      */
-    public void setEnableRecogAgain(boolean f){ if (f) mRecogAgain.setEnabled(true); else mRecogAgain.setEnabled(false);}
+    public void setEnableRecogAgain(boolean f){ mRecogAgain.setEnabled(f);}
 
   public JMenuBar getMenuBar() {
         return menuBar;

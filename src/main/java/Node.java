@@ -241,8 +241,7 @@ class Node implements Serializable {
         // Letter mode makes every character a node, spaces included.
         int p = 0;
         while( p < line.length() ) {
-          int p0 = p;
-          words.addElement( line.substring( p0, p0 + 1 ) );
+          words.addElement( line.substring( p, p + 1 ) );
           p++;
         }
       }

@@ -1069,14 +1069,9 @@ class ShowNodes extends JPanel implements MouseListener,ActionListener,Clipboard
  
     public void keyTyped(KeyEvent e)
     {
-	if (verbose > 0)
-	{
-	}
+ 	char c = e.getKeyChar();
 
- 	char keyChar = e.getKeyChar();
-	char c = keyChar;
-
-	System.out.println("KEYEVENT typed: "+keyChar+" ("+(int)c+")");
+	System.out.println("KEYEVENT typed: "+c+" ("+(int)c+")");
 
 	// Typed control characters: 3 is Ctrl+C, 0x16 Ctrl+V, 0x18 Ctrl+X and 1 Ctrl+A. They match the
 	// menu accelerators so the shortcuts work while no menu is open.
@@ -1112,6 +1107,5 @@ class ShowNodes extends JPanel implements MouseListener,ActionListener,Clipboard
 	    System.out.println("KEYEVENT released");
 	int keyCode = e.getKeyCode();
 	System.out.println("key code = "+keyCode+" ("+KeyEvent.getKeyText(keyCode)+")");
-	String key = KeyEvent.getKeyText(keyCode);
     }
 }

@@ -55,10 +55,7 @@ public class VGui extends JFrame implements ActionListener {
   JToolBar toolBar = new JToolBar();
   JButton validButton;
   ArrayList<String> supportMessages=new ArrayList<String>();
-  /**
-   * The length must equal validImageNames.length, because makeIcons fills one slot per name.
-   */
-  ImageIcon[] validIcons=new ImageIcon[3];
+  ImageIcon[] validIcons=new ImageIcon[validImageNames.length];
 
   public VGui() {
 	  initComponents();
@@ -327,13 +324,11 @@ public class VGui extends JFrame implements ActionListener {
           JOptionPane.showMessageDialog(this,"Exception "+ex);
         }
         if(file.exists()) {
-          String pKS = file.getAbsolutePath();
-          File dir = new File(pKS);
           // The history and the interpreter receive a file: URI string, the same form that later
           // comes back in RF_ commands.
-          String canonicalPath = dir.toURI().toString();
-          fbm.addFile(canonicalPath);
-          fbsv.startThread(canonicalPath);
+          String fileURI = file.toURI().toString();
+          fbm.addFile(fileURI);
+          fbsv.startThread(fileURI);
         }else {
           JOptionPane.showMessageDialog(this,"No such file");
         }

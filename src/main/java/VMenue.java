@@ -60,7 +60,7 @@ public class VMenue {
     recONOFF.addActionListener(actionListener);
 
     // Selected is the inverse of Recognizer.getTextInput().
-    recONOFF.setSelected(Recognizer.getTextInput()? false : true);
+    recONOFF.setSelected(!Recognizer.getTextInput());
     menu.add(recONOFF);
     // tts menu
     menu = new JMenu("TTS");
@@ -70,8 +70,8 @@ public class VMenue {
     ttsONOFF.setActionCommand("T_Ein/Aus");
     ttsONOFF.addActionListener(actionListener);
 
-    // Disabled when TTS.getTTS() returns -1.
-    ttsONOFF.setEnabled(TTS.getTTS() != -1 ? true : false);
+    // Disabled when no speech output was found.
+    ttsONOFF.setEnabled(TTS.getTTS() != TTS.NOTTS);
     ttsONOFF.setSelected(TTS.getONOFF());
     menu.add(ttsONOFF);
     // help menu

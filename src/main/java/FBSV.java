@@ -227,12 +227,12 @@ public class FBSV {
 		   // A result of "STOPPED" ends the whole run, including any further files.
 		   if (res!=null &&  res.equals("STOPPED")) return;
           } catch (VxGotoUrlException eurl) {  // <goto next="url">
-		    String favorite=eurl.getMessage();
-			System.out.println("Next file: " + favorite);
+		    String target=eurl.getMessage();
+			System.out.println("Next file: " + target);
 			 // now construct next URL
 			 try {
 				URI nuri;
-				nuri = new URI(favorite);
+				nuri = new URI(target);
 			    System.out.println("new URI: " + nuri);
 			    URI r=oldURI.resolve(nuri);
 			    System.out.println("old URI: " + oldURI);
@@ -317,10 +317,10 @@ public class FBSV {
 
 	  TTS.setUp(prop);
 
-      FBSV lws = new FBSV();
-	  lws.setLastFile(firstFile);
-	  lws.gui.getMenue().addFile(firstFile);
+      FBSV fbsv = new FBSV();
+	  fbsv.setLastFile(firstFile);
+	  fbsv.gui.getMenue().addFile(firstFile);
       // Null makes the worker run lastFile.
-      lws.startThread(null);
+      fbsv.startThread(null);
   }
 }

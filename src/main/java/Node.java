@@ -517,15 +517,15 @@ class Node implements Serializable {
    */
   public Node whichSuccessor(String n) {
     for( int i = 0 ; i < successors.size() ; i++ ) {
-      Node parent = ((Link) successors.elementAt(i)).getNode();
+      Node successor = ((Link) successors.elementAt(i)).getNode();
       if( ignoreCase ) {
-        if( parent.name.equalsIgnoreCase(n)  ) {
-          return parent;
+        if( successor.name.equalsIgnoreCase(n)  ) {
+          return successor;
         }
       } 
       else {
-        if( parent.name.equals(n)  ) {
-          return parent;
+        if( successor.name.equals(n)  ) {
+          return successor;
         }
       }
     }

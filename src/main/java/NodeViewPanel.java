@@ -43,11 +43,11 @@ public class NodeViewPanel extends JPanel implements ActionListener {
   JPanel nodeList;
   ArrayList<Node> removedNodes = new ArrayList<Node>();
   
-  public NodeViewPanel(ShowGraph showGraph, ShowNodes sn2, Node x) {
+  public NodeViewPanel(ShowGraph showGraph, ShowNodes sn, Node node) {
 	  super();
 	  this.showGraph = showGraph;
-	  this.sn = sn2;
-	  this.node = x;
+	  this.sn = sn;
+	  this.node = node;
 	  add(createComponents(), BorderLayout.CENTER);
   }
     

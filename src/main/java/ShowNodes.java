@@ -590,9 +590,9 @@ class ShowNodes extends JPanel implements MouseListener,ActionListener,Clipboard
         else if (cmd.equals(paste))
         {
             System.out.println("paste");
-	    Transferable Contents;
+	    Transferable contents;
             Clipboard clip = getToolkit().getSystemClipboard();
-            Contents = clip.getContents(this);
+            contents = clip.getContents(this);
 
             try
             {
@@ -604,7 +604,7 @@ class ShowNodes extends JPanel implements MouseListener,ActionListener,Clipboard
                 // The flavor is built from the Node[] class, so only node arrays placed by copy
                 // are read here.
                 Node[] unsortedNodes =
-		(Node[])Contents.getTransferData(new
+		(Node[])contents.getTransferData(new
 							 DataFlavor(nodes.getClass(),"Node"));
 //
 // Offset pasted nodes relative to their upper/left corner
@@ -644,7 +644,7 @@ class ShowNodes extends JPanel implements MouseListener,ActionListener,Clipboard
                     }
                 }
 
-                System.out.println(Contents.getTransferData(DataFlavor.stringFlavor));
+                System.out.println(contents.getTransferData(DataFlavor.stringFlavor));
             }
             catch (Exception ex)
             {

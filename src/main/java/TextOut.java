@@ -26,11 +26,11 @@ public class TextOut implements Playable {
 
 
     /**
-     * Replaces the text with r characters of dspCh starting at i. Earlier text is dropped.
+     * Replaces the text with length characters of ch starting at start. Earlier text is dropped.
      */
-    void append(char[] dspCh, int i, int r) {
+    void append(char[] ch, int start, int length) {
         StringBuffer buffer = new StringBuffer();
-        buffer.append(dspCh, i, r);
+        buffer.append(ch, start, length);
 
         text = buffer.toString();
 

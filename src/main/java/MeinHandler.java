@@ -204,8 +204,7 @@ import org.xml.sax.helpers.DefaultHandler;
          {    
             stack.push(active);
             active = new VxOption();
-            VxOption opt = (VxOption)active;
-            opt.setValue(attributes.getValue("value")); 
+            active.setValue(attributes.getValue("value")); 
             setIN_KEY(getIN_KEY()+1); 
          }
          else if(matchesType("script",localName,qName))

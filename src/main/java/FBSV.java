@@ -77,13 +77,11 @@ public class FBSV {
   void startThread(String fn) {
 	  // A running execution is stopped first, so at most one worker walks the item list at a time.
 	  stopThread();
-      SwingWorker worker = new SwingWorker() {
+      // StartWorker runs fn, or the file last stored with setLastFile for null.
+      SwingWorker worker = new StartWorker(gui, fn) {
             @Override
             public Object construct() {
-              VxValue.reset();
-				// A null name means the file last stored with setLastFile.
-				if (fn==null ) FBSV.this.execute() ;
-				else { FBSV.this.execute(fn); setLastFile(fn); }
+				super.construct();
 				// Clearing both here also releases stopThread when the run ended without seeing
 				// the request.
 				currentWorker=null;

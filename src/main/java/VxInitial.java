@@ -52,8 +52,7 @@ public class VxInitial extends VxItem {
 	        break;
 	      }
 
-	      // Help is matched by the literal "Hilfe", not by helpName.
-	      if(ret.equals("Hilfe")) {
+	      if(ret.equals(helpName)) {
           gui.setResult(ret);
           state=4;
     			break;  
